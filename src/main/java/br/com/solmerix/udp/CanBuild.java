@@ -1,0 +1,7 @@
+package br.com.solmerix.udp;
+
+interface CanBuild<T> {
+
+  T build() throws UdpException;
+
+}

@@ -1,0 +1,8 @@
+package br.com.solmerix.udp;
+
+@FunctionalInterface
+public interface DatagramFactory<T> {
+
+  T get(Datagram datagram);
+
+}

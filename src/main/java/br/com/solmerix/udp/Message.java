@@ -1,0 +1,7 @@
+package br.com.solmerix.udp;
+
+public interface Message {
+
+  Datagram datagram();
+
+}

@@ -1,0 +1,8 @@
+package br.com.solmerix.udp;
+
+@FunctionalInterface
+public interface PacketAction {
+
+  void onPacket(Packet packet) throws UdpException;
+
+}
