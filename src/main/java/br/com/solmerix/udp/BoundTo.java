@@ -1,7 +1,6 @@
 package br.com.solmerix.udp;
 
 import br.com.solmerix.net.ConfiguredNetworkAdapter;
-import br.com.solmerix.net.IpAddress;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

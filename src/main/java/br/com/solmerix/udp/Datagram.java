@@ -1,8 +1,6 @@
 package br.com.solmerix.udp;
 
 import br.com.solmerix.core.util.ImmutableMap;
-import br.com.solmerix.net.Buffer;
-import br.com.solmerix.net.BufferWritable;
 
 import java.nio.ByteBuffer;
 import java.util.Map;

@@ -1,13 +1,5 @@
 package br.com.solmerix.udp;
 
-import br.com.solmerix.net.Buffer;
-import br.com.solmerix.net.BufferWritable;
-import br.com.solmerix.net.IpAddress;
-import br.com.solmerix.net.NetByte;
-import br.com.solmerix.net.NetInteger;
-import br.com.solmerix.net.NetShort;
-import br.com.solmerix.net.NetString;
-
 import java.nio.ByteBuffer;
 import java.util.NoSuchElementException;
 import java.util.Objects;
@@ -20,8 +12,8 @@ public abstract class Field<T extends BufferWritable> {
     this.name = name;
   }
 
-  public static Field<NetByte> byteField(String name) {
-    return get(name, NetByte::read);
+  public static Field<UdpByte> byteField(String name) {
+    return get(name, UdpByte::read);
   }
 
   public static <T extends BufferWritable> Field<T> get(String name, ByteBufferReader<T> reader) {
@@ -32,16 +24,16 @@ public abstract class Field<T extends BufferWritable> {
     return new FixedLength<>(name, reader, length);
   }
 
-  public static Field<NetInteger> integerField(String name) {
-    return get(name, NetInteger::read);
+  public static Field<UdpInteger> integerField(String name) {
+    return get(name, UdpInteger::read);
   }
 
   public static Field<IpAddress> ipAddressField(String name) {
     return get(name, IpAddress::read);
   }
 
-  public static Field<NetShort> shortField(String name) {
-    return get(name, NetShort::read);
+  public static Field<UdpShort> shortField(String name) {
+    return get(name, UdpShort::read);
   }
 
   public static StringFieldBuilder stringField(String name) {
@@ -247,12 +239,12 @@ public abstract class Field<T extends BufferWritable> {
       this.name = name;
     }
 
-    public Field<NetString> length(int length) {
-      return get(name, (buffer, l) -> NetString.read(buffer).length(l), length);
+    public Field<UdpString> length(int length) {
+      return get(name, (buffer, l) -> UdpString.read(buffer).length(l), length);
     }
 
-    public Field<NetString> terminatedWith(byte terminator) {
-      return get(name, buffer -> NetString.read(buffer).terminatedWith(terminator));
+    public Field<UdpString> terminatedWith(byte terminator) {
+      return get(name, buffer -> UdpString.read(buffer).terminatedWith(terminator));
     }
 
   }

@@ -1,7 +1,5 @@
 package br.com.solmerix.udp;
 
-import br.com.solmerix.net.BufferWritable;
-
 import java.nio.ByteBuffer;
 
 @FunctionalInterface

@@ -1,6 +1,7 @@
 package br.com.solmerix.udp;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -76,6 +77,14 @@ public class IpAddress implements BufferWritable {
   @Override
   public int length() {
     return 4;
+  }
+
+  public InetSocketAddress toInetSocketAddress(int port) {
+    try {
+      return new InetSocketAddress(InetAddress.getByAddress(value), port);
+    } catch (UnknownHostException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Override
