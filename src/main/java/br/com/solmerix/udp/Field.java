@@ -143,11 +143,7 @@ public abstract class Field<T extends BufferWritable> {
 
     @Override
     void writeTo(Buffer buffer, BufferWritable value) {
-      if (value != null) {
-        value.writeTo(buffer);
-      } else {
-        defaultValue.writeTo(buffer);
-      }
+      super.writeTo(buffer, value != null ? value : defaultValue);
     }
 
   }
@@ -163,7 +159,7 @@ public abstract class Field<T extends BufferWritable> {
 
     @Override
     void writeTo(Buffer buffer, BufferWritable value) {
-      fixedValue.writeTo(buffer);
+      super.writeTo(buffer, fixedValue);
     }
 
   }
