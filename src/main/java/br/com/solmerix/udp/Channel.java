@@ -69,6 +69,7 @@ class Channel {
   public void close() {
     try {
       channel.close();
+      selector.close();
     } catch (IOException ignore) {
     }
   }
