@@ -2,8 +2,12 @@ package br.com.solmerix.udp;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 class Executor {
+
+  private static final Logger LOGGER = Logger.getLogger(Executor.class.getName());
 
   private final Channel channel;
   private final ExecutorService executor;
@@ -26,8 +30,12 @@ class Executor {
     while (!executor.isShutdown()) {
       try {
         channel.receive();
-      } catch (UdpException e) {
-        stop();
+      } catch (UdpException | RuntimeException e) {
+        if (!executor.isShutdown()) {
+          stop();
+          channel.close();
+          LOGGER.log(Level.SEVERE, "Receiving stopped", e);
+        }
       }
     }
   }

@@ -10,6 +10,9 @@ import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 
@@ -104,6 +107,44 @@ class ServiceTest {
 
     try (DatagramChannel channel = DatagramChannel.open()) {
       channel.bind(new InetSocketAddress(47121));
+    }
+  }
+
+  @Test
+  void aFailingActionIsReportedAndReleasesThePort() throws Exception {
+    BlockingQueue<Throwable> reported = new LinkedBlockingQueue<>();
+    Logger logger = Logger.getLogger(Executor.class.getName());
+    Handler handler = new Handler() {
+      @Override
+      public void publish(LogRecord record) {
+        reported.add(record.getThrown());
+      }
+
+      @Override
+      public void flush() {
+      }
+
+      @Override
+      public void close() {
+      }
+    };
+    logger.addHandler(handler);
+    Service failing = Service.builder().forClass(ServiceTest.class).bindTo(47131)
+        .addIncomingPacketAction(packet -> {
+          throw new UdpException(packet.<String>decode(ServiceTest::text));
+        })
+        .build();
+    Service sender = listener(47132, new LinkedBlockingQueue<>());
+    try {
+      sender.send(text("bad"), "localhost", 47131);
+      assertEquals("bad", reported.poll(5, SECONDS).getMessage());
+      try (DatagramChannel channel = DatagramChannel.open()) {
+        channel.bind(new InetSocketAddress(47131));
+      }
+    } finally {
+      logger.removeHandler(handler);
+      sender.stop();
+      failing.stop();
     }
   }
 
