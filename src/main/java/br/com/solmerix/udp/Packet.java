@@ -35,8 +35,7 @@ public class Packet {
   }
 
   public void reply(Message message) throws UdpException {
-    Channel theChannel = channel;
-    theChannel.send(message, address);
+    channel.send(message, address);
   }
 
   // decodes without consuming the buffer
