@@ -15,7 +15,7 @@ public class Buffer {
     for (Segment segment : segmentList) {
       segment.accept(buffer);
     }
-    return (ByteBuffer) buffer.flip();
+    return buffer.flip();
   }
 
   @Override
