@@ -110,8 +110,8 @@ public class IpAddress implements BufferWritable {
       this.value = value;
     }
 
-    public static Array of(IpAddress... addresss) {
-      return new Array(addresss);
+    public static Array of(IpAddress... addresses) {
+      return new Array(addresses);
     }
 
     public static Array read(ByteBuffer buffer, int length) {
