@@ -110,12 +110,12 @@ class Channel {
       buffer.clear();
 
       SocketAddress address = channel.receive(buffer);
-      receive1(address);
+      dispatch(address);
     }
 
   }
 
-  private void receive1(SocketAddress address) throws UdpException {
+  private void dispatch(SocketAddress address) throws UdpException {
     if (!(address instanceof InetSocketAddress)) {
       return;
     }
