@@ -54,7 +54,7 @@ public abstract class Field<T extends BufferWritable> {
       return false;
     }
 
-    Field<?> that = Field.class.cast(obj);
+    Field<?> that = (Field<?>) obj;
     return Objects.equals(name, that.name);
   }
 
